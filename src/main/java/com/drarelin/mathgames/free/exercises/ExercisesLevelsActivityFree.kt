@@ -1,0 +1,20 @@
+package com.drarelin.mathgames.free.exercises
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import com.drarelin.mathgames.exercises.ExercisesLevelsActivity
+
+class ExercisesLevelsActivityFree : ExercisesLevelsActivity() {
+
+    override fun startLevel(v: View) {
+        // The level number comes from the button label, so a non-numeric label throws.
+        val level = (v as Button).text.toString().toInt()
+        this.level = level
+        val intent = Intent(v.context, ExerciseGameActivityFree::class.java)
+        intent.putExtra("LEVEL", this.level)
+        startActivity(intent)
+        // Closing here makes Back skip the levels list.
+        finish()
+    }
+}
