@@ -2,6 +2,7 @@ package com.drarelin.mathgames
 
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import com.drarelin.mathgames.chain.ChainActivity
 import com.drarelin.mathgames.equations.EquationsActivity
 import com.drarelin.mathgames.exercises.ExerciseCompleteActivity
@@ -28,7 +29,7 @@ open class Levels2Activity: LevelsActivity() {
         const val EQUATION = 9
         const val CHAIN = 10
     }
-    override val gameClass = arrayOf(SegmentActivity::class.java, SegmentActivity2::class.java,
+    override fun getGameClass(): Array<Class<out AppCompatActivity>> = arrayOf(SegmentActivity::class.java, SegmentActivity2::class.java,
         PyramidActivity::class.java, PyramidActivity::class.java, PyramidActivity::class.java, MentalActivity::class.java,
         SumTableActivity::class.java, SumTableActivity::class.java, SumTableActivity::class.java,
         EquationsActivity::class.java, ChainActivity::class.java)
@@ -50,7 +51,7 @@ open class Levels2Activity: LevelsActivity() {
     override fun start() {
         // Set when progress is already full at launch.
         blockLevelCompleted = currentProgress == maxProgress
-        val intent = Intent(this, gameClass[gameIndex])
+        val intent = Intent(this, getGameClass()[gameIndex])
         sound?.play(4)
         // The pyramid slots share PyramidActivity and differ only in the "LEVEL" extra (3, 5, 7).
         // The sum-table slots use a lowercase "level" key (4, 6, 8). The key case differs between

@@ -19,7 +19,7 @@ open class LevelsActivity : AppCompatActivity() {
     var gameIndex = 0
     var level = 0
     var currentProgress = 0
-    open val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
+    open fun getGameClass(): Array<Class<out AppCompatActivity>> = arrayOf(
         LongGameActivity::class.java, GameActivity::class.java,
         TrainTimelessActivity::class.java, ConnectActivity::class.java, PuzzleActivity::class.java,
         SortActivity::class.java, MemoryTrainActivity::class.java, SignsPuzzleActivity::class.java,
@@ -164,7 +164,7 @@ open class LevelsActivity : AppCompatActivity() {
         // This must be set before the game launches, because changeProgress reads it when the
         // result comes back.
         blockLevelCompleted = level == addLevels.size - 1 && currentProgress == maxProgress
-        val intent = Intent(this, gameClass[gameIndex])
+        val intent = Intent(this, getGameClass()[gameIndex])
         intent.putExtra("addLevel", addLevels[level])
         intent.putExtra("mulLevel", mulLevels[level])
         sound?.play(4)

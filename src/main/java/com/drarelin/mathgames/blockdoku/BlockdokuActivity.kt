@@ -337,7 +337,7 @@ open class BlockdokuActivity : AppCompatActivity() {
      * @param top отступ сверху
      * @param left отступ слева
      */
-    fun selectTableCell(top: Int, left: Int) {
+    open fun selectTableCell(top: Int, left: Int) {
         table.cleanSelection()
         // Adding half a block rounds to the nearest cell instead of truncating. With blockSize 40,
         // an offset of 65 gives (65+20)/40 = 2.

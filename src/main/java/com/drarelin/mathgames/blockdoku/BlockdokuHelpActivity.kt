@@ -77,7 +77,7 @@ class BlockdokuHelpActivity : BlockdokuActivity() {
         // Fills column 4 except cell 4,4, which is the only free cell.
         for (row in 0 until table.rows) {
             if (row != 4) {
-                table.buttons[row][4].setValue(1)
+                table.buttons[row][4].value = 1
             }
         }
     }
@@ -135,7 +135,7 @@ class BlockdokuHelpActivity : BlockdokuActivity() {
                 // Stage 0 fills row 4 except cell 4,4, so that cell is again the only gap.
                 for (column in 0 until table.columns) {
                     if (column != 4) {
-                        table.buttons[4][column].setValue(1)
+                        table.buttons[4][column].value = 1
                     }
                 }
                 generateBlocks()
@@ -145,11 +145,11 @@ class BlockdokuHelpActivity : BlockdokuActivity() {
             1 -> {
                 for (row in 3..5) {
                     for (column in 3..5) {
-                        table.buttons[row][column].setValue(1)
+                        table.buttons[row][column].value = 1
                     }
                 }
                 // Stage 1 fills the 3x3 square around the centre, then frees only its middle cell.
-                table.buttons[4][4].setValue(0)
+                table.buttons[4][4].value = 0
                 generateBlocks()
                 animateHand()
                 instruction.text = getString(R.string.blockdoku_instruction_3)

@@ -6,7 +6,7 @@ import com.drarelin.mathgames.R
 import com.drarelin.mathgames.databinding.ActivityExerciseCompleteBinding
 import com.drarelin.mathgames.sound.SoundHelper
 
-class ExerciseCompleteActivity : AppCompatActivity() {
+open class ExerciseCompleteActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityExerciseCompleteBinding
     var sound: SoundHelper? = null

@@ -131,9 +131,9 @@ open class ExerciseGameActivity : AppCompatActivity() {
     private fun generateLevel(){
         // ExerciseArray takes a zero-based index, while level counts from 1.
         val obj =  ExerciseArray(level-1)
-        levelText = obj.getExerciseText()
-        solution = obj.getSolution()
-        hint = obj.getHint()
+        levelText = obj.exerciseText
+        solution = obj.solution
+        hint = obj.hint
     }
 
     private val keyNumberListener = View.OnClickListener{ onKeyNumber(it) }

@@ -12,16 +12,9 @@ import com.drarelin.mathgames.free.whichnew.WhichNewActivityFree
 class GameMenuActivityFree : GameMenuActivity() {
 
     //Массив игровых классов для меню (0-whichActivity, 1-rotateActivity, 2-memoryBlocksActivity)
-    private val game = arrayOf<Class<out AppCompatActivity>>(
+    override val game = arrayOf<Class<out AppCompatActivity>>(
         WhichNewActivityFree::class.java,
         RotateActivityFree::class.java,
         MemoryBlocksActivityFree::class.java,
     )
-
-    /**
-     * The same array instance is returned on every call. A change to it is seen by every caller.
-     */
-    override fun getGame(): Array<Class<out AppCompatActivity>> {
-        return game
-    }
 }

@@ -67,6 +67,6 @@ class PuzzleHelpActivityFree : PuzzleHelpActivity() {
         // INVISIBLE keeps the button's layout space, so the views around it do not shift.
         binding.puzzleHelpHintBtn.visibility = View.INVISIBLE
 
-        binding.puzzleHelpHint.text = getHint()
+        binding.puzzleHelpHint.text = hint
     }
 }

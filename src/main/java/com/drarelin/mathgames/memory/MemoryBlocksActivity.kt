@@ -15,9 +15,9 @@ open class MemoryBlocksActivity: RotateActivity() {
         for (i in filledButtons) {
             if (i == null)
                 continue
-            i.setState(1)
+            i.state = 1
         }
-        setBlock(false)
+        block = false
 
         if(level == 0)
             binding.instruction.visibility = View.VISIBLE

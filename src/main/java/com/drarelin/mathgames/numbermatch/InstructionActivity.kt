@@ -117,7 +117,7 @@ class InstructionActivity : NumberMatchActivity() {
 
         repeat(initRows) { i ->
             repeat(columns) { j ->
-                numbers[i][j]?.setValue(n[i][j])
+                numbers[i][j]?.value = n[i][j]
                 numbers[i][j]?.setNumberType(NumberView.VISIBLE)
             }
         }
@@ -258,6 +258,9 @@ class InstructionActivity : NumberMatchActivity() {
     }
 
     override fun savePreferences() {}
+
+    // The tutorial's score is not a game score.
+    override fun saveBestScore() {}
 
     override fun showHint() {
         super.showHint()

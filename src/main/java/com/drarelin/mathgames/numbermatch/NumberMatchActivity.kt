@@ -497,7 +497,7 @@ open class NumberMatchActivity : AppCompatActivity() {
         }, 1000)
     }
 
-    private fun saveBestScore() {
+    protected open fun saveBestScore() {
         val settings = getSharedPreferences("NUMBER_MATCH_SCORE", Context.MODE_PRIVATE)
         val best = settings.getInt("bestScore", 0)
         if (score > best) {

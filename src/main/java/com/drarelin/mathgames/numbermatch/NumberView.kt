@@ -60,11 +60,13 @@ class NumberView(context: Context) : AppCompatButton(context) {
         }
     }
 
-    fun setValue(n: Int) {
-        // Changes only the value and text. The background stays as it was.
-        number = n
-        this.text = n.toString()
-    }
+    var value: Int
+        get() = number
+        set(n) {
+            // Changes only the value and text. The background stays as it was.
+            number = n
+            this.text = n.toString()
+        }
 
     companion object {
         const val INVISIBLE = -1

@@ -50,7 +50,7 @@ open class SymmetryActivity : AppCompatActivity() {
 
     enum class SID {
         MUSIC,
-        TAP, TRUE, FALSE, SLIDE_FORWARD, HINT, TIMER, TIMER_END, TIMER_ENDS
+        TAP, TRUE, FALSE, SLIDE_FORWARD, HINT, TIMER, TIMER_ENDS, TIMER_END
     }
 
     /**
@@ -218,7 +218,7 @@ open class SymmetryActivity : AppCompatActivity() {
         }
 
         if (isTrue) {
-            btn.setState(6)
+            btn.state = 6
 
             currentSize++
             if (currentSize == levelSize) {
@@ -228,7 +228,7 @@ open class SymmetryActivity : AppCompatActivity() {
                 sound?.play(SID.TAP.ordinal)
             }
         } else {
-            btn.setState(3)
+            btn.state = 3
             error = true
             sound?.play(SID.FALSE.ordinal)
         }

@@ -36,7 +36,7 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
         IronSource.onPause(this)
     }
 
-    override fun showHint(hint: String) {
+    override fun showHint(hint: String?) {
         // Connection type 0 means no network, so a toast replaces the rewarded ad.
         if (NetworkState().getConnectionType(this) != 0) {
             // The reveal runs only from the reward callback, not on tap.
@@ -46,7 +46,7 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
         }
     }
 
-    override fun showSolution(solution: String) {
+    override fun showSolution(solution: String?) {
         if (NetworkState().getConnectionType(this) != 0) {
             mRewardedAd.showAd { showEarnedHint(ExerciseGameActivityFree.SHOW_SOLUTION) }
         } else {

@@ -1,0 +1,35 @@
+package com.drarelin.mathgames.free.signs
+
+import android.os.Bundle
+import com.drarelin.mathgames.R
+import com.drarelin.mathgames.free.AdmobInterstitial
+import com.drarelin.mathgames.free.AdsSettings
+import com.drarelin.mathgames.signs.SignsPuzzleActivity
+import com.ironsource.mediationsdk.IronSource
+
+class SignsPuzzleActivityFree : SignsPuzzleActivity() {
+    private var mAdmobInterstitial: AdmobInterstitial? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without ads the interstitial stays null and gameOver shows none.
+        if (AdsSettings.getState(this))
+            mAdmobInterstitial = AdmobInterstitial(this, getString(R.string.ADMOB_SIGNS_PUZZLE_ID))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        IronSource.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        IronSource.onPause(this)
+    }
+
+    /** The ad is shown before the base game over opens the score screen. */
+    override fun gameOver() {
+        mAdmobInterstitial?.showAd()
+        super.gameOver()
+    }
+}
