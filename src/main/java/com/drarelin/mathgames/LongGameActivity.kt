@@ -142,17 +142,21 @@ open class LongGameActivity : AppCompatActivity() {
         questGen.nextQuestion()
         questionString = questGen.questionString
         answer = questGen.answer
-        val otherNumbers = questGen.otherNumbers
         text.text = questionString
-        rightIndex = random.nextInt(4)
-        btns[rightIndex].text = answer.toString()
-        for (i in 0..3) {
-            if (i != rightIndex) {
-                btns[i].text = otherNumbers.removeAt(random.nextInt(otherNumbers.size)).toString()
-            }
-        }
+        showChoices(answer, questGen.otherNumbers)
         resetTimer()
         answered = false
+    }
+
+    /** Puts [right] on a random one of the four buttons and values drawn from [others] on the rest. */
+    fun showChoices(right: Int, others: MutableList<Int>) {
+        rightIndex = random.nextInt(4)
+        btns[rightIndex].text = right.toString()
+        for (i in 0..3) {
+            if (i != rightIndex) {
+                btns[i].text = others.removeAt(random.nextInt(others.size)).toString()
+            }
+        }
     }
 
     protected open fun btnClick(index: Int) {

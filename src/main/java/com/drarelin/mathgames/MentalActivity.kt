@@ -3,7 +3,6 @@ package com.drarelin.mathgames
 import android.os.Bundle
 import android.view.View
 import com.drarelin.mathgames.chain.nextStep
-import com.drarelin.mathgames.chain.showChoices
 
 /**
  * A start number and three or four operations shown one at a time, two seconds each; then four
@@ -62,7 +61,7 @@ open class MentalActivity : LongGameActivity() {
         steps.add("= ?")
         questionString = "$start ${steps.joinToString(" ")}"
         text.text = start
-        showChoices(answer)
+        showChoices(answer, QuestGen.nearMisses(answer))
         handler.postDelayed(showStep, STEP_DELAY)
     }
 

@@ -71,14 +71,7 @@ open class PuzzleActivity : LongGameActivity() {
         text.text = questionString
 
         // Near misses, none negative: answer + 1..3 alone already give three.
-        val otherNumbers = ArrayList(listOf(1, -1, 2, -2, 3, -3).map { answer + it }.filter { it >= 0 })
-        rightIndex = random.nextInt(4)
-        btns[rightIndex].text = answer.toString()
-        for (i in 0..3) {
-            if (i != rightIndex) {
-                btns[i].text = otherNumbers.removeAt(random.nextInt(otherNumbers.size)).toString()
-            }
-        }
+        showChoices(answer, listOf(1, -1, 2, -2, 3, -3).map { answer + it }.filter { it >= 0 }.toMutableList())
         resetTimer()
         answered = false
     }

@@ -90,9 +90,13 @@ class QuestGen {
         else -> a / b
     }
 
-    /** Near misses, none negative; answer + 1..3 alone already give three. */
     private fun fillOtherNumbers() {
-        val near = listOf(1, -1, 2, -2, 3, -3, 10, -10).map { answer + it }.filter { it >= 0 }
-        otherNumbers = ArrayList(near)
+        otherNumbers = nearMisses(answer)
+    }
+
+    companion object {
+        /** Near misses, none negative; answer + 1..3 alone already give three. */
+        fun nearMisses(answer: Int) =
+            ArrayList(listOf(1, -1, 2, -2, 3, -3, 10, -10).map { answer + it }.filter { it >= 0 })
     }
 }

@@ -43,7 +43,7 @@ open class ChainActivity : LongGameActivity() {
         }
         questionString = "$chain = "
         text.text = questionString
-        showChoices(answer)
+        showChoices(answer, QuestGen.nearMisses(answer))
         resetTimer()
         answered = false
     }

@@ -1,6 +1,5 @@
 package com.drarelin.mathgames.chain
 
-import com.drarelin.mathgames.LongGameActivity
 import java.util.Random
 
 /**
@@ -19,15 +18,5 @@ fun nextStep(random: Random, value: Int): Triple<String, Int, Int> {
         1 -> random.nextInt(minOf(value, 19)).plus(1).let { Triple("−", it, value - it) }
         2 -> random.nextInt(8).plus(2).let { Triple("×", it, value * it) }
         else -> divisors[random.nextInt(divisors.size)].let { Triple("÷", it, value / it) }
-    }
-}
-
-/** Puts [right] on a random one of the four buttons and near misses, none negative, on the others. */
-fun LongGameActivity.showChoices(right: Int) {
-    val others = listOf(1, -1, 2, -2, 3, -3, 10, -10).map { right + it }.filter { it >= 0 }.toMutableList()
-    rightIndex = random.nextInt(4)
-    btns[rightIndex].text = right.toString()
-    for (i in 0..3) {
-        if (i != rightIndex) btns[i].text = others.removeAt(random.nextInt(others.size)).toString()
     }
 }

@@ -1,8 +1,8 @@
 package com.drarelin.mathgames.equations
 
 import com.drarelin.mathgames.LongGameActivity
+import com.drarelin.mathgames.QuestGen
 import com.drarelin.mathgames.R
-import com.drarelin.mathgames.chain.showChoices
 
 /**
  * "ax + b = c" or "ax − b = c" with a whole x from 1 to 9; a is a factor of the table (2..9) and
@@ -22,7 +22,7 @@ open class EquationsActivity : LongGameActivity() {
         val c = if (minus) a * answer - b else a * answer + b
         questionString = "${a}x ${if (minus) "−" else "+"} $b = $c"
         text.text = "$questionString\nx = ?"
-        showChoices(answer)
+        showChoices(answer, QuestGen.nearMisses(answer))
         resetTimer()
         answered = false
     }
