@@ -2,7 +2,7 @@ package com.drarelin.mathgames
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageButton
+import android.widget.Button
 import android.widget.RelativeLayout
 
 /**
@@ -18,7 +18,7 @@ open class PuzzleActivity : LongGameActivity() {
     protected var hintString: String? = null
     /** Set when the help screen opens, so the resume after it keeps the same sequence. */
     private var keepPuzzle = false
-    lateinit var helpButton: ImageButton
+    lateinit var helpButton: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,8 +27,11 @@ open class PuzzleActivity : LongGameActivity() {
         prefName = "PREFERENCES_PUZZLE_GAME"
 
         val size = resources.getDimensionPixelSize(R.dimen.size_48)
-        helpButton = ImageButton(this).apply {
-            setImageResource(R.drawable.ic_hint)
+        helpButton = Button(this).apply {
+            setText(R.string.hint)
+            isAllCaps = false
+            setTextColor(getColor(R.color.white))
+            setPadding(0, 0, 0, 0)
             setBackgroundResource(R.drawable.btn_rectangle_blue)
             setOnClickListener {
                 keepPuzzle = true

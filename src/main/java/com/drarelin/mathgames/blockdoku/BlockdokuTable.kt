@@ -57,8 +57,8 @@ class BlockdokuTable(context: Context, size: Int) : RelativeLayout(context) {
     }
 
     /**
-     * Empties every full row, column and 3x3 box at once, so a cell shared by two full lines
-     * counts for both. Returns the bonus points: one per emptied cell.
+     * Empties every full row, column and 3x3 box at once. Returns the bonus points: one per
+     * emptied cell.
      */
     fun checkTable(): Int {
         val full = HashSet<TableCell>()

@@ -5,8 +5,6 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
-import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -24,9 +22,9 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
 
     val inputText: TextView = TextView(context)
     private val digitKeys = ArrayList<Button>()
-    val backspaceKey = ImageButton(context)
-    val enterKey = ImageButton(context)
-    val hintKey = ImageButton(context)
+    val backspaceKey = wordKey(R.string.erase)
+    val enterKey = wordKey(android.R.string.ok)
+    val hintKey = wordKey(R.string.hint)
 
     init {
         id = R.id.keyboard
@@ -35,7 +33,6 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
         inputText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellHeight / 2f)
         addKey(inputText, 0, 0, 5)
 
-        hintKey.setImageResource(R.drawable.ic_hint)
         addKey(hintKey, 5, 0)
 
         // Digits in reading order: 1 2 3 4 5 on the middle row, 6 7 8 9 0 on the bottom one.
@@ -50,10 +47,17 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
             addKey(key, n % 5, 1 + n / 5)
         }
 
-        backspaceKey.setImageResource(R.drawable.ic_backspace)
         addKey(backspaceKey, 5, 1)
-        enterKey.setImageResource(R.drawable.ic_check_white)
         addKey(enterKey, 5, 2)
+    }
+
+    /** A key labelled with a word, small enough to fit a cell. */
+    private fun wordKey(textId: Int) = Button(context).apply {
+        setText(textId)
+        isAllCaps = false
+        setTextColor(ContextCompat.getColor(context, R.color.white_80))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, cellHeight / 4f)
+        setPadding(0, 0, 0, 0)
     }
 
     /** Places [view] at cell ([col], [row]), [span] cells wide; keys get the key background. */
@@ -62,7 +66,6 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
             view.setBackgroundResource(R.drawable.btn_rectangle_blue_small)
             view.isSoundEffectsEnabled = false
         }
-        if (view is ImageButton) view.scaleType = ImageView.ScaleType.CENTER_INSIDE
         val params = LayoutParams(cellWidth * span - 2 * gap, cellHeight - 2 * gap).apply {
             leftMargin = col * cellWidth + gap
             topMargin = row * cellHeight + gap

@@ -117,8 +117,8 @@ class ExercisesTest {
     @Test
     fun keyboardTakesFiveDigitsAndBackspaceDropsTheLast() {
         val kb = keyboard(Robolectric.buildActivity(ExerciseGameActivity::class.java, level(1)).setup().get())
-        val digits = (0 until kb.childCount).map { kb.getChildAt(it) }.filterIsInstance<Button>()
-        assertEquals((0..9).map { "$it" }.toSet(), digits.map { it.text.toString() }.toSet())
+        val keys = (0 until kb.childCount).map { kb.getChildAt(it) }.filterIsInstance<Button>()
+        assertEquals((0..9).map { "$it" }.toSet() + setOf("Hint", "Erase", "OK"), keys.map { it.text.toString() }.toSet())
         type(kb, "1234567")
         assertEquals("12345", kb.inputText.text.toString())
         kb.backspaceKey.performClick()
