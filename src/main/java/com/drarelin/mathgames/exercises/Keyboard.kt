@@ -22,9 +22,10 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
 
     val inputText: TextView = TextView(context)
     private val digitKeys = ArrayList<Button>()
-    val backspaceKey = wordKey(R.string.erase)
-    val enterKey = wordKey(android.R.string.ok)
-    val hintKey = wordKey(R.string.hint)
+    // Words take half the digits' text size, to fit a cell.
+    val backspaceKey = key(context.getString(R.string.erase), cellHeight / 4f)
+    val enterKey = key(context.getString(android.R.string.ok), cellHeight / 4f)
+    val hintKey = key(context.getString(R.string.hint), cellHeight / 4f)
 
     init {
         id = R.id.keyboard
@@ -37,26 +38,21 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
 
         // Digits in reading order: 1 2 3 4 5 on the middle row, 6 7 8 9 0 on the bottom one.
         for (n in 0 until 10) {
-            val key = Button(context).apply {
-                text = ((n + 1) % 10).toString()
-                setTextColor(ContextCompat.getColor(context, R.color.white_80))
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, cellHeight / 2f)
-                setPadding(0, 0, 0, 0)
-            }
-            digitKeys.add(key)
-            addKey(key, n % 5, 1 + n / 5)
+            val digit = key(((n + 1) % 10).toString(), cellHeight / 2f)
+            digitKeys.add(digit)
+            addKey(digit, n % 5, 1 + n / 5)
         }
 
         addKey(backspaceKey, 5, 1)
         addKey(enterKey, 5, 2)
     }
 
-    /** A key labelled with a word, small enough to fit a cell. */
-    private fun wordKey(textId: Int) = Button(context).apply {
-        setText(textId)
+    /** A key showing [label] at [textSize] pixels. */
+    private fun key(label: String, textSize: Float) = Button(context).apply {
+        text = label
         isAllCaps = false
         setTextColor(ContextCompat.getColor(context, R.color.white_80))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, cellHeight / 4f)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         setPadding(0, 0, 0, 0)
     }
 
