@@ -54,7 +54,9 @@ open class MentalActivity : LongGameActivity() {
         steps.add(questGen.shortQuestion.substringAfter(" "))
         answer = questGen.answer
         repeat(random.nextInt(2) + 2) {
-            val (sign, n, value) = nextStep(random, answer)
+            // Drawn again while it equals the step before it, which would show the same text twice.
+            val (sign, n, value) = generateSequence { nextStep(random, answer) }
+                .first { "${it.first} ${it.second}" != steps.last() }
             steps.add("$sign $n")
             answer = value
         }

@@ -84,15 +84,22 @@ class MentalChainEquationsTest {
     @Test
     fun mentalShowsOneOperationEveryTwoSecondsThenTheChoices() {
         for (cls in listOf(MentalActivity::class.java, MentalActivityFree::class.java)) {
-            val a = Robolectric.buildActivity(cls).setup().get()
-            val shown = arrayListOf(a.text.text.toString())
-            while (shown.last() != "= ?") {
-                assertTrue(a.btns.all { it.visibility == View.INVISIBLE })
-                idle(2000)
-                shown.add(a.text.text.toString())
+            val controller = Robolectric.buildActivity(cls).setup()
+            val a = controller.get()
+            lateinit var shown: ArrayList<String>
+            // Each resume asks a fresh round; two equal steps in a row would show as one.
+            for (round in 1..40) {
+                if (round > 1) controller.pause().resume()
+                shown = arrayListOf(a.text.text.toString())
+                while (shown.last() != "= ?") {
+                    assertTrue(a.btns.all { it.visibility == View.INVISIBLE })
+                    idle(2000)
+                    shown.add(a.text.text.toString())
+                }
+                assertTrue(shown.size - 2 in 3..4)
+                assertTrue(shown.joinToString(" | "), shown.zipWithNext().none { (x, y) -> x == y })
+                assertTrue(a.btns.all { it.visibility == View.VISIBLE })
             }
-            assertTrue(shown.size - 2 in 3..4)
-            assertTrue(a.btns.all { it.visibility == View.VISIBLE })
             rightThenWrong(a, leftToRight(shown.joinToString(" ")), "PREFERENCES_MENTAL") { idle(10000) }
         }
     }
