@@ -174,6 +174,7 @@ open class ConnectActivity : AppCompatActivity() {
             answerBtns[j].isEnabled = false
             sound?.play(SID.RIGHT.ordinal)
             score++
+            bestScoreSaved = false // a stop saves the new score again
             binding.scoreText.text = score.toString()
             if (++connected == 4) {
                 handler.removeCallbacks(timerRun)

@@ -94,6 +94,11 @@ open class GameMenuActivity: AppCompatActivity() {
         sound?.pauseMusic(SID.MUSIC.ordinal)
     }
 
+    override fun onDestroy() {
+        sound?.release()
+        super.onDestroy()
+    }
+
     private fun initBestScore() {
         val preferences = getSharedPreferences(prefName[index], MODE_PRIVATE)
         bestScore = preferences.getInt("bestScore", 0)

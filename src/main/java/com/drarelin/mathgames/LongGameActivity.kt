@@ -194,6 +194,7 @@ open class LongGameActivity : AppCompatActivity() {
         }
         settingTime = 12 - 2 * bonus
         score += bonus
+        bestScoreSaved = false // a stop saves the new score again
         binding.scoreText.text = score.toString()
         if (bonus > 1) {
             binding.addText.visibility = View.VISIBLE

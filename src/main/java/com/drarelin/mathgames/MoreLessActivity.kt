@@ -94,6 +94,7 @@ open class MoreLessActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(gameOver)
         sound!!.release()
         super.onDestroy()
     }
@@ -259,6 +260,7 @@ open class MoreLessActivity : AppCompatActivity() {
         }
 
         score += bonus
+        bestScoreSaved = false // a stop saves the new score again
         scoreText?.text = score.toString()
         // Shown only for bonuses above 1. Nothing here hides it again.
         if (bonus > 1) {

@@ -244,7 +244,7 @@ open class TrueFalseActivity : AppCompatActivity() {
             }
             else -> otherNumbers.add(answer + 3)
         }
-        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size - 1)] // Pick Wrong Answer
+        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size)] // Pick Wrong Answer
         if (random.nextBoolean()) { // it Randomly Decide Question is True Or False
             questionString += newAnswer // And Show It
             answerBool = false
@@ -281,7 +281,7 @@ open class TrueFalseActivity : AppCompatActivity() {
             }
             else -> otherNumbers.add(answer + 3)
         }
-        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size - 1)] // Pick Wrong Answer
+        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size)] // Pick Wrong Answer
         if (random.nextBoolean()) { // it Randomly Decide Question is True Or False
             questionString += newAnswer // And Show It
             answerBool = false
@@ -308,7 +308,7 @@ open class TrueFalseActivity : AppCompatActivity() {
             otherNumbers.add((i + 1) * (j - 1)) // i + 1, j - 1
         otherNumbers.add((i + 1) * j) // i + 1
         otherNumbers.add((i + 1) * (j + 1)) // i + 1, j + 1
-        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size - 1)] // Pick Wrong Answer
+        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size)] // Pick Wrong Answer
         if (random.nextBoolean()) { // it Randomly Decide Question is True Or False
             questionString += newAnswer // And Show It
             answerBool = false
@@ -332,7 +332,7 @@ open class TrueFalseActivity : AppCompatActivity() {
         if (answer > 2)
             otherNumbers.add(answer - 2)
         otherNumbers.add(answer + 2)
-        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size - 1)] // Pick Wrong Answer
+        val newAnswer = otherNumbers[random.nextInt(otherNumbers.size)] // Pick Wrong Answer
         if (random.nextBoolean()) { // it Randomly Decide Question is True Or False
             questionString += newAnswer // And Show It
             answerBool = false
@@ -501,6 +501,7 @@ open class TrueFalseActivity : AppCompatActivity() {
             addScore = 20
         }
         score += addScore
+        bestScoreSaved = false // a stop saves the new score again
         binding.scoreText.text = score.toString()   //  Update Score to Text View
         // Only bonuses above the base 20 are shown as "+N".
         if (addScore > 20) {

@@ -2,6 +2,7 @@ package com.drarelin.mathgames
 
 import android.content.Context.MODE_PRIVATE
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.drarelin.mathgames.free.rotate.RotateActivityFree
 import com.drarelin.mathgames.free.whichnew.WhichNewActivityFree
 import com.drarelin.mathgames.memory.MemoryBlocksActivity
 import com.drarelin.mathgames.rotate.RotateActivity
+import com.drarelin.mathgames.sound.SoundHelper
 import com.drarelin.mathgames.whichnew.WhichNewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +61,18 @@ class GameMenuActivityTest {
         assertEquals("Best score: 7", c.get().findViewById<TextView>(R.id.bestScore).text.toString())
         c.get().findViewById<View>(R.id.exit).performClick()
         assertTrue(c.get().isFinishing)
+    }
+
+    @Test
+    fun leavingTheMenuReleasesItsMusicPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val c = menu(GameMenuActivity::class.java, GameMenuActivity.ROTATE)
+        val players = SoundHelper::class.java.getDeclaredField("mpList").apply { isAccessible = true }
+            .get(c.get().sound) as Array<*>
+        // SoundHelper creates, plays and releases its players on its own thread.
+        fun <T> await(f: () -> T?) = generateSequence { Thread.sleep(10); f() }.take(300).firstOrNull { it != null }
+        val music = await { players[0] as MediaPlayer? }!!
+        c.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, await { shadowOf(music).state.takeIf { it == ShadowMediaPlayer.State.END } })
     }
 }

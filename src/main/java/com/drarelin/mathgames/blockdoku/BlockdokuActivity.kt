@@ -174,6 +174,7 @@ open class BlockdokuActivity : AppCompatActivity() {
         score = 0
         binding.scoreText.text = score.toString()
         generateBlocks()
+        if (gameMode > 0) initQuickGame()
     }
 
     private fun restartDialog() {

@@ -122,6 +122,11 @@ class BlockdokuHelpActivity : BlockdokuActivity() {
         animatorSet.start()
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Tutorial boards are never written to the saved game.
      */

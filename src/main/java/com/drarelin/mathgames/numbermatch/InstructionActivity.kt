@@ -53,9 +53,11 @@ class InstructionActivity : NumberMatchActivity() {
             block = true
             number.setNumberType(NumberView.SELECTED)
             sound?.play(SID.TRUE.ordinal)
+            // Kept here, because a hint shown before the delay drops selectedNumber.
+            val first = selectedNumber
             handler.postDelayed({
                 number.setNumberType(NumberView.INVISIBLE)
-                selectedNumber?.setNumberType(NumberView.INVISIBLE)
+                first?.setNumberType(NumberView.INVISIBLE)
                 selectedNumber = null
                 // Each cleared pair advances the stage by one. Nine pairs reach stage 9.
                 stage++

@@ -70,6 +70,11 @@ open class NumberMatchActivity : AppCompatActivity() {
         saveBestScore()
     }
 
+    override fun onDestroy() {
+        sound?.release()
+        super.onDestroy()
+    }
+
     open fun createViews() {
         val metrics = DisplayMetricsHelper().getMetrics(this)
         val padding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
@@ -128,9 +133,11 @@ open class NumberMatchActivity : AppCompatActivity() {
             block = true
             nv.setNumberType(2)
             sound?.play(SID.TRUE.ordinal)
+            // Kept here, because a hint shown before the delay drops selectedNumber.
+            val first = selectedNumber
             handler.postDelayed({
                 nv.setNumberType(-1)
-                selectedNumber?.setNumberType(-1)
+                first?.setNumberType(-1)
                 selectedNumber = null
                 hideHint()
                 // Rows may be removed here, so the empty-board and game-over checks must come
@@ -527,6 +534,7 @@ open class NumberMatchActivity : AppCompatActivity() {
 
         level = 0
         initRows = 3
+        selectedNumber = null
         // Removed from last to first so each index is still valid when removed.
         for (i in numbers.size - 1 downTo 0) {
             cleanLine(i)

@@ -70,6 +70,11 @@ open class NumberMatchMenuActivity : AppCompatActivity() {
         }, 1000)
     }
 
+    override fun onDestroy() {
+        sound?.release()
+        super.onDestroy()
+    }
+
     private fun initBestScore() {
         bestScore = getSharedPreferences("NUMBER_MATCH_SCORE", Context.MODE_PRIVATE).getInt("bestScore", 0)
         binding.bestScore.text = getString(R.string.best_score_d, bestScore)

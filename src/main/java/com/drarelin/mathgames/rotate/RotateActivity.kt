@@ -64,6 +64,12 @@ open class RotateActivity: AppCompatActivity() {
         sound?.pauseMusic(WhichNewActivity.SID.MUSIC.ordinal)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        sound?.release()
+        super.onDestroy()
+    }
+
     private fun createViews() {
         val dm = DisplayMetricsHelper().getMetrics(this)
         val screenWidth = dm.widthPixels

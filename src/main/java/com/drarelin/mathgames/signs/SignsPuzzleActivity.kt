@@ -372,6 +372,7 @@ open class SignsPuzzleActivity : AppCompatActivity() {
 
     private fun changeLevelCount() {
         score++
+        bestScoreSaved = false // a stop saves the new score again
 
         if (score >= COMPLEX_COUNT) {
             complexLevel = true

@@ -66,6 +66,8 @@ class SudokuHelpActivity : AppCompatActivity() {
                 }
             }
         }
+        // The thread ends once the level is read.
+        service.shutdown()
 
         // Runs before the posted values arrive. Marks the top-left box: 2x3 on a 6x6 board, 3x3 on
         // a 9x9 board.

@@ -97,9 +97,15 @@ open class SymmetryActivity : AppCompatActivity() {
         super.onPause()
 
         mTimeHandler.removeCallbacksAndMessages(null)
-        mHandler.removeCallbacksAndMessages(null)
 
         sound?.pauseMusic(SID.MUSIC.ordinal)
+    }
+
+    override fun onDestroy() {
+        // A level change still pending after a pause builds the next table, so it is dropped only here.
+        mHandler.removeCallbacksAndMessages(null)
+        sound?.release()
+        super.onDestroy()
     }
 
     private fun showInstruction() {

@@ -35,11 +35,8 @@ open class SymmetryMenuActivity : AppCompatActivity() {
         initBestScore()
         sound = SoundHelper(this, sIds)
 
-        binding.btnStart.setOnClickListener {
-            startGame()
-            sound?.play(SID.TAP.ordinal)
-            sound?.play(SID.SLIDE_FORWARD.ordinal)
-        }
+        // startGame plays the tap and slide sounds.
+        binding.btnStart.setOnClickListener { startGame() }
         binding.btnHelp.setOnClickListener {
             val intent = Intent(this, SymmetryHelpActivity::class.java)
             startActivity(intent)
@@ -79,6 +76,11 @@ open class SymmetryMenuActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         sound?.pauseMusic(SID.MUSIC.ordinal)
+    }
+
+    override fun onDestroy() {
+        sound?.release()
+        super.onDestroy()
     }
 
     private fun initBestScore() {

@@ -70,6 +70,12 @@ open class WhichNewActivity() : AppCompatActivity() {
         sound?.pauseMusic(SID.MUSIC.ordinal)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        sound?.release()
+        super.onDestroy()
+    }
+
     private fun createViews() {
 
         val displayMetrics = DisplayMetricsHelper().getMetrics(this)

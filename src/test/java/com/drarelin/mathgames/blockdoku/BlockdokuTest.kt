@@ -156,6 +156,18 @@ class BlockdokuTest {
     }
 
     @Test
+    fun quickGameRestartsWithItsHintCells() {
+        val a = Robolectric.buildActivity(BlockdokuActivity::class.java,
+            android.content.Intent(app, BlockdokuActivity::class.java).putExtra("gameMode", 1)).setup().get()
+        fun hints() = a.table.buttons.sumOf { row -> row.count { it.value == 1 } }
+        assertTrue(hints() > 0)
+        a.findViewById<View>(R.id.btn_restart).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
+        assertTrue(hints() > 0)
+    }
+
+    @Test
     fun tutorialStagesClearColumnRowAndBoxThenComplete() {
         val a = Robolectric.buildActivity(BlockdokuHelpActivity::class.java).setup().get()
         val texts = listOf(R.string.blockdoku_instruction_1, R.string.blockdoku_instruction_2, R.string.blockdoku_instruction_3)

@@ -1,5 +1,6 @@
 package com.drarelin.mathgames.levelgames
 
+import android.animation.ValueAnimator
 import android.view.View
 import com.drarelin.mathgames.*
 import com.drarelin.mathgames.free.ConnectActivityFree
@@ -7,6 +8,7 @@ import com.drarelin.mathgames.free.MultiplayerActivityFree
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -50,6 +52,19 @@ class ConnectMultiplayerTest {
             assertEquals(question, end.getCharSequenceExtra("answerString").toString())
             assertEquals(eval(question).toString(), end.getStringExtra("answer"))
             assertEquals(a.answerBtns[wrong].text.toString(), end.getStringExtra("inputAnswer"))
+        }
+    }
+
+    @Test
+    fun aScoreMadeAfterComingBackIsSavedOnLeavingAgain() {
+        ValueAnimator.setDurationScale(0f)
+        val c = Robolectric.buildActivity(ConnectActivity::class.java).setup()
+        for (n in 1..2) {
+            c.get().questionBtns[0].performClick()
+            c.get().answerBtns[match(c.get(), 0)].performClick()
+            c.pause().stop()
+            assertEquals(n, c.get().getSharedPreferences("PREFERENCES_CONNECT_GAME", 0).getInt("bestScore", 0))
+            c.restart().resume()
         }
     }
 

@@ -118,6 +118,7 @@ class NumberMatchTest {
     @Test
     fun restartDialogStartsANewGame() {
         val a = game(NumberMatchActivity::class.java, listOf("110000002")).get()
+        a.numbers[0][0]!!.performClick() // a selection on the old board
         a.findViewById<View>(R.id.restart).performClick()
         val d = ShadowDialog.getLatestDialog() as AlertDialog
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -125,6 +126,13 @@ class NumberMatchTest {
         assertEquals(3, a.numbers.size)
         assertEquals("0", text(a, R.id.scoreText))
         assertEquals("5", text(a, R.id.addCount))
+        // The first tap on the new board only selects, even beside a cell that matches it.
+        a.numbers[0][0]!!.value = 5
+        a.numbers[0][1]!!.value = 5
+        a.numbers[0][1]!!.performClick()
+        idle(300)
+        assertEquals("0", text(a, R.id.scoreText))
+        assertEquals(a.numbers[0][1], a.selectedNumber)
     }
 
     @Test

@@ -69,6 +69,17 @@ class LongGameTest {
     }
 
     @Test
+    fun aScoreMadeAfterComingBackIsSavedOnLeavingAgain() {
+        val c = Robolectric.buildActivity(LongGameActivity::class.java).setup()
+        for (n in 1..2) {
+            answer(c.get(), true)
+            c.pause().stop()
+            assertEquals(n, prefs("PREFERENCES_LONG_GAME").getInt("bestScore", 0))
+            c.restart().resume()
+        }
+    }
+
+    @Test
     fun timerShortensEveryTenRightAnswersAndPointsGrow() {
         val a = start(LongGameActivity::class.java)
         val timers = (1..30).map { answer(a, true); timer(a) }

@@ -13,6 +13,7 @@ import com.drarelin.mathgames.GameBestTimeActivity
 import com.drarelin.mathgames.GameScoreActivity
 import com.drarelin.mathgames.MoreLessActivity
 import com.drarelin.mathgames.R
+import com.drarelin.mathgames.TrueFalseActivity
 import com.drarelin.mathgames.TrueFalseScoreActivity
 import com.drarelin.mathgames.free.TrueFalseActivityFree
 import com.drarelin.mathgames.free.signs.SignsPuzzleActivityFree
@@ -44,15 +45,26 @@ class QuizGamesTest {
         assertTrue(a.isFinishing)
     }
 
+    /** The question is the one text view the game adds: "a op b = c". */
+    private fun isTrue(a: TrueFalseActivity): Boolean {
+        val q = children(a, R.id.gameLayout).filterIsInstance<TextView>().first { it.id == View.NO_ID }.text
+        val (left, shown) = q.split(" = ")
+        return eval(left) == shown.toInt()
+    }
+    private fun rightSign(a: MoreLessActivity): String {
+        val (x, y) = a.text!!.text.split("\n?\n").map { eval(it) }
+        return if (x > y) ">" else if (x == y) "=" else "<"
+    }
+    private fun signs(a: SignsPuzzleActivity) = children(a, R.id.signs_puzzle_layout).filterIsInstance<Button>()
+    private fun holds(a: SignsPuzzleActivity, sign: String): Boolean {
+        val (n1, _, n2, _, n3) = (a.text!!.text.split(" "))
+        return calc(n1.toInt(), sign, n2.toInt()) == n3.toInt()
+    }
+
     @Test
     fun trueFalseRightAnswerScoresWrongOneOpensItsScoreScreen() {
         val a = Robolectric.buildActivity(TrueFalseActivityFree::class.java).setup().get()
-        // The question is the one text view the game adds: "a op b = c".
-        fun isTrue(): Boolean {
-            val q = children(a, R.id.gameLayout).filterIsInstance<TextView>().first { it.id == View.NO_ID }.text
-            val (left, shown) = q.split(" = ")
-            return eval(left) == shown.toInt()
-        }
+        fun isTrue() = isTrue(a)
         a.btns[if (isTrue()) 1 else 0]!!.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
@@ -77,10 +89,7 @@ class QuizGamesTest {
     @Test
     fun moreLessComparesTwoSidesAndShowsTheRightSignAtTheEnd() {
         val a = Robolectric.buildActivity(MoreLessActivity::class.java).setup().get()
-        fun right(): String {
-            val (x, y) = a.text!!.text.split("\n?\n").map { eval(it) }
-            return if (x > y) ">" else if (x == y) "=" else "<"
-        }
+        fun right() = rightSign(a)
         a.btns.first { it?.text == right() }!!.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
@@ -108,11 +117,8 @@ class QuizGamesTest {
     @Test
     fun signsPuzzleRightSignScoresWrongOneEndsTheGame() {
         val a = Robolectric.buildActivity(SignsPuzzleActivityFree::class.java).setup().get()
-        val signs = children(a, R.id.signs_puzzle_layout).filterIsInstance<Button>()
-        fun holds(sign: String): Boolean {
-            val (n1, _, n2, _, n3) = (a.text!!.text.split(" "))
-            return calc(n1.toInt(), sign, n2.toInt()) == n3.toInt()
-        }
+        val signs = signs(a)
+        fun holds(sign: String) = holds(a, sign)
         signs.first { holds(it.text.toString()) }.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
@@ -124,6 +130,24 @@ class QuizGamesTest {
         assertTrue(i.getBooleanExtra("signsPuzzle", false))
         assertEquals(wrong.text, i.getStringExtra("inputAnswer"))
         assertEquals(1, best("PREFERENCES_SIGNS_PUZZLE"))
+    }
+
+    /** Leaving for the home screen saves the score, and a higher one made after coming back is saved on the next leave. */
+    @Test
+    fun aScoreMadeAfterComingBackIsSavedOnLeavingAgain() {
+        fun <T : Activity> playTwice(cls: Class<T>, prefs: String, step: Int, answer: (T) -> Unit) {
+            val c = Robolectric.buildActivity(cls).setup()
+            for (n in 1..2) {
+                answer(c.get())
+                idle()
+                c.pause().stop()
+                assertEquals(n * step, best(prefs))
+                c.restart().resume()
+            }
+        }
+        playTwice(TrueFalseActivity::class.java, "PREFERENCES_TRUE_FALSE", 20) { it.btns[if (isTrue(it)) 1 else 0]!!.performClick() }
+        playTwice(MoreLessActivity::class.java, "PREFERENCES_MORE_LESS_GAME", 1) { a -> a.btns.first { it?.text == rightSign(a) }!!.performClick() }
+        playTwice(SignsPuzzleActivity::class.java, "PREFERENCES_SIGNS_PUZZLE", 1) { a -> signs(a).first { holds(a, it.text.toString()) }.performClick() }
     }
 
     @Test

@@ -71,6 +71,18 @@ class SymmetryActivityTest {
     }
 
     @Test
+    fun leavingRightAfterAClearedLevelStillBuildsTheNext() {
+        noTutorial()
+        val c = Robolectric.buildActivity(SymmetryActivity::class.java).setup()
+        clear(c.get())
+        c.pause()
+        idle(500)
+        c.resume()
+        assertEquals("LEVEL: 2", text(c.get(), R.id.level))
+        assertFalse(c.get().block)
+    }
+
+    @Test
     fun timeOutEndsTheFreeGameAtTheNextLevel() {
         val a = game(SymmetryActivityFree::class.java)
         assertEquals(R.raw.timer_ends, a.sIds[SymmetryActivity.SID.TIMER_ENDS.ordinal])
