@@ -102,7 +102,8 @@ open class SymmetryActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // A level change still pending after a pause builds the next table, so it is dropped only here.
+        // A level change still pending after a pause builds the next table, so it is dropped only
+        // here.
         mHandler.removeCallbacksAndMessages(null)
         sound?.release()
         super.onDestroy()

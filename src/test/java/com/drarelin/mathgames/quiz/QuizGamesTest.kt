@@ -64,12 +64,11 @@ class QuizGamesTest {
     @Test
     fun trueFalseRightAnswerScoresWrongOneOpensItsScoreScreen() {
         val a = Robolectric.buildActivity(TrueFalseActivityFree::class.java).setup().get()
-        fun isTrue() = isTrue(a)
-        a.btns[if (isTrue()) 1 else 0]!!.performClick()
+        a.btns[if (isTrue(a)) 1 else 0]!!.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
         assertEquals("20", text(a, R.id.scoreText))
-        val truth = isTrue()
+        val truth = isTrue(a)
         a.btns[if (truth) 0 else 1]!!.performClick()
         idle()
         val i = nextScreen(a, TrueFalseScoreActivity::class.java)
@@ -89,12 +88,11 @@ class QuizGamesTest {
     @Test
     fun moreLessComparesTwoSidesAndShowsTheRightSignAtTheEnd() {
         val a = Robolectric.buildActivity(MoreLessActivity::class.java).setup().get()
-        fun right() = rightSign(a)
-        a.btns.first { it?.text == right() }!!.performClick()
+        a.btns.first { it?.text == rightSign(a) }!!.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
         assertEquals("1", text(a, R.id.scoreText))
-        val sign = right()
+        val sign = rightSign(a)
         val question = a.text!!.text.toString()
         val wrong = a.btns.first { it != null && it.text != sign }!!
         wrong.performClick()
@@ -118,12 +116,11 @@ class QuizGamesTest {
     fun signsPuzzleRightSignScoresWrongOneEndsTheGame() {
         val a = Robolectric.buildActivity(SignsPuzzleActivityFree::class.java).setup().get()
         val signs = signs(a)
-        fun holds(sign: String) = holds(a, sign)
-        signs.first { holds(it.text.toString()) }.performClick()
+        signs.first { holds(a, it.text.toString()) }.performClick()
         idle()
         assertEquals(1, shadowOf(a).resultCode)
         assertEquals("1", text(a, R.id.signsPuzzleScoreText))
-        val wrong = signs.first { !holds(it.text.toString()) }
+        val wrong = signs.first { !holds(a, it.text.toString()) }
         wrong.performClick()
         idle(1)
         val i = nextScreen(a, GameScoreActivity::class.java)
