@@ -190,19 +190,19 @@ open class TrueFalseActivity : AppCompatActivity() {
     private fun nextQuestion() {
         questionText?.setTextColor(blue) // Set Question Text Color to Blue
         binding.timerText.setTextColor(blue) // Set Timer Text View Color to Blue
-        var e: Int
+        var slot: Int
         do { //  while the question is already used
             // operationCount must be at least 1; Random.nextInt throws IllegalArgumentException
             // for 0.
-            e = random.nextInt(operationCount) //  Random Question Generator
+            slot = random.nextInt(operationCount) //  Random Question Generator
             val otherNumbers = ArrayList<Int>()
-            if (!(operations[0] < 0) && e == operations[0]) //  Addition
+            if (!(operations[0] < 0) && slot == operations[0]) //  Addition
                 levelPlus(otherNumbers)
-            else if (!(operations[1] < 0) && e == operations[1]) //  Subtraction
+            else if (!(operations[1] < 0) && slot == operations[1]) //  Subtraction
                 levelMinus(otherNumbers)
-            else if (!(operations[2] < 0) && e == operations[2]) //  Multiplication
+            else if (!(operations[2] < 0) && slot == operations[2]) //  Multiplication
                 levelMultiply(otherNumbers)
-            else if (!(operations[3] < 0) && e == operations[3]) //Division
+            else if (!(operations[3] < 0) && slot == operations[3]) //Division
                 levelDivide(otherNumbers)
             else
                 finish()

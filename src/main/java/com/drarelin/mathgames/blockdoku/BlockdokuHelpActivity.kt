@@ -160,8 +160,8 @@ class BlockdokuHelpActivity : BlockdokuActivity() {
                 instruction.text = getString(R.string.blockdoku_instruction_3)
             }
             2 -> {
-                val intent2 = Intent(this, TutorialCompleteActivity::class.java)
-                startActivity(intent2)
+                val intent = Intent(this, TutorialCompleteActivity::class.java)
+                startActivity(intent)
                 finish() // выход из игры после обучения
             }
         }

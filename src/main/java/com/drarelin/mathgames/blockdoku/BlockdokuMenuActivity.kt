@@ -69,15 +69,15 @@ open class BlockdokuMenuActivity : AppCompatActivity() {
 
     // запуск игры
     open fun startGame(mode: Int) {
-        val intent1 = Intent(this, BlockdokuActivity::class.java)
-        intent1.putExtra("gameMode", mode)
-        startActivity(intent1)
+        val intent = Intent(this, BlockdokuActivity::class.java)
+        intent.putExtra("gameMode", mode)
+        startActivity(intent)
     }
 
     private fun initBestScore() {
         // Stored in the "BLOCKDOKU_SCORE" preferences; 0 is shown if nothing has been saved yet.
-        val score  = getSharedPreferences("BLOCKDOKU_SCORE", MODE_PRIVATE)
-        bestScore = score.getInt("bestScore", 0)
+        val prefs  = getSharedPreferences("BLOCKDOKU_SCORE", MODE_PRIVATE)
+        bestScore = prefs.getInt("bestScore", 0)
         binding.bestScore.text = getString(R.string.best_score_d, bestScore)
     }
 }

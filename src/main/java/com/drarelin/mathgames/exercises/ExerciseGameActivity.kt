@@ -130,10 +130,10 @@ open class ExerciseGameActivity : AppCompatActivity() {
 
     private fun generateLevel(){
         // ExerciseArray takes a zero-based index, while level counts from 1.
-        val obj =  ExerciseArray(level-1)
-        levelText = obj.exerciseText
-        solution = obj.solution
-        hint = obj.hint
+        val exercise =  ExerciseArray(level-1)
+        levelText = exercise.exerciseText
+        solution = exercise.solution
+        hint = exercise.hint
     }
 
     private val keyNumberListener = View.OnClickListener{ onKeyNumber(it) }
@@ -229,8 +229,8 @@ open class ExerciseGameActivity : AppCompatActivity() {
         // The stored level only ever rises, so replaying an earlier level never lowers the
         // progress that ExerciseMainActivity.play resumes from.
         var prefs = getSharedPreferences("EXERCISES_LEVELS", MODE_PRIVATE)
-        var shPrefs = prefs.getInt("LEVEL", 1)
-        if (level>shPrefs) {
+        var savedLevel = prefs.getInt("LEVEL", 1)
+        if (level>savedLevel) {
             var editor = prefs.edit()
             editor.putInt("LEVEL", level)
             editor.apply()

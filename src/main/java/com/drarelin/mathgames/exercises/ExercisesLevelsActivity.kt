@@ -79,7 +79,7 @@ open class ExercisesLevelsActivity : AppCompatActivity() {
         val step = (width - resources.getDimensionPixelSize(R.dimen.size_8) * 2) / 5
         // Label text is a third of the button side, so 209 px gives 69 px text, set in raw pixels
         // below.
-        val f = (step / 3).toFloat()
+        val textSize = (step / 3).toFloat()
         //По умолчанию открыт только первый уровень
         maxLevel = getSharedPreferences("EXERCISES_LEVELS", MODE_PRIVATE).getInt("LEVEL", 1 )
 
@@ -88,7 +88,7 @@ open class ExercisesLevelsActivity : AppCompatActivity() {
             btns[i] = Button(this)
             btns[i]!!.text = (i + 1).toString()
             btns[i]!!.setTextColor(ContextCompat.getColor(this, R.color.white_80))
-            btns[i]!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, f)
+            btns[i]!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             val buttonLayoutParams = RelativeLayout.LayoutParams(step, step)
             buttonLayoutParams.leftMargin = step * (i % 5) + 0
             // Button i goes in column i % 5 and row i / 5. Button 7 sits in column 2, row 1, and

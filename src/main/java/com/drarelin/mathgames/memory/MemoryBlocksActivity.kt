@@ -3,6 +3,7 @@ package com.drarelin.mathgames.memory
 import android.content.Context
 import android.view.View
 import com.drarelin.mathgames.rotate.RotateActivity
+import com.drarelin.mathgames.rotate.RotateButton
 
 open class MemoryBlocksActivity: RotateActivity() {
 
@@ -12,10 +13,10 @@ open class MemoryBlocksActivity: RotateActivity() {
      */
     override fun hideButtons() {
         sound?.play(SID.HIDE.ordinal)
-        for (i in filledButtons) {
-            if (i == null)
+        for (btn in filledButtons) {
+            if (btn == null)
                 continue
-            i.state = 1
+            btn.state = RotateButton.EMPTY
         }
         block = false
 

@@ -172,12 +172,12 @@ open class RotateActivity: AppCompatActivity() {
         else if (level <= 3) 1 else rand.nextInt(2) + 1 // 1 or 2
         // nextInt(2) is 0 or 1, giving rot - 0 = rot or rot - 2 * rot = -rot. The sign sets the
         // direction.
-        val `as` = rot - rot * 2 * rand.nextInt(2) // rot or -rot
+        val turns = rot - rot * 2 * rand.nextInt(2) // rot or -rot
         // 1500 ms per quarter turn, so two turns take 3000 ms. Taps unlock after that same delay.
         val rotationDuration: Long = (1500 * rot).toLong()
         // rotation animation
         val rotateUp = ObjectAnimator.ofFloat(
-            table, View.ROTATION, (0 * 90).toFloat(), (`as` * 90).toFloat())
+            table, View.ROTATION, (0 * 90).toFloat(), (turns * 90).toFloat())
         rotateUp.setDuration(rotationDuration)
         rotateUp.start()
         // wait until rotation is ended then unlock table

@@ -35,11 +35,11 @@ class SudokuHelpActivity : AppCompatActivity() {
             count = 6
         }
 
-        val relLayoutParams = LinearLayout.LayoutParams(
+        val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT)
         table = SudokuTable(this, size, count)
-        binding.helpLayout.addView(table, 0, relLayoutParams)
+        binding.helpLayout.addView(table, 0, layoutParams)
 
         binding.btnExit.setOnClickListener {
             finish()

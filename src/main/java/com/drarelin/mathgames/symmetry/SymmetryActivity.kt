@@ -193,8 +193,8 @@ open class SymmetryActivity : AppCompatActivity() {
                 if (j < columns/2) {
                     // Row-major index within the left half only, e.g. with 4 columns, cell (1, 1)
                     // maps to 1*2+1 = 3.
-                    val a = i*(columns/2) + j
-                    if (randNumbers.contains(a)) {
+                    val cellIndex = i*(columns/2) + j
+                    if (randNumbers.contains(cellIndex)) {
                         table?.setState(i, j, 5)
                     } else {
                         table?.setState(i, j, 1)
