@@ -84,7 +84,7 @@ public class Levels15Activity extends AppCompatActivity {
         cup = findViewById(R.id.cup);
         // Each cell is a fifth of the width less two size_8 margins. For example, 1080 px wide
         // with 24 px margins gives (1080 - 48) / 5 = 206, so the padding is 103.
-        int size = (int) (metrics.widthPixels - 2 * getResources().getDimensionPixelSize(R.dimen.size_8)) / 5;
+        int size = (metrics.widthPixels - 2 * getResources().getDimensionPixelSize(R.dimen.size_8)) / 5;
         int padding = size / 2;
         int sy = getResources().getDimensionPixelSize(R.dimen.size_80);
         RelativeLayout group = findViewById(R.id.levels15_layout);

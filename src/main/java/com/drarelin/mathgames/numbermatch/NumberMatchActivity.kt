@@ -271,7 +271,7 @@ open class NumberMatchActivity : AppCompatActivity() {
         for (i in 0..<columns) {
             val nv = NumberView(context)
             row[i] = nv
-            nv.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberSize / 1.5.toFloat())
+            nv.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberSize / 1.5f)
             nv.setOnClickListener(numberClickListener)
             nv.setTextColor(ContextCompat.getColor(context, R.color.blue))
 

@@ -2,7 +2,6 @@ package com.drarelin.mathgames.rotate
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import kotlin.math.min
 
@@ -30,12 +29,12 @@ class RotateTable(
 
         for (i in 0 until size) {
             for (j in 0 until size) {
-                val layoutParams: ViewGroup.LayoutParams? =
+                val layoutParams =
                     LayoutParams(
                         btnSize,
                         btnSize
                     )
-                (layoutParams as LayoutParams).apply { leftMargin = j * btnSize }
+                layoutParams.apply { leftMargin = j * btnSize }
                 layoutParams.topMargin = i * btnSize
                 btns[i][j] = RotateButton(context, i, j)
                 addView(btns[i][j], layoutParams)

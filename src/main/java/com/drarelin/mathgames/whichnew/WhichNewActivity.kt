@@ -184,9 +184,9 @@ open class WhichNewActivity() : AppCompatActivity() {
         val randomBtn = emptyBtns.removeAt(rand.nextInt(emptyBtns.size))
         val i = randomBtn / table.columns
         val j = randomBtn % table.columns
-        table.btns[i]?.get(j)?.state = WhichNewBtn.FILLED
-        lastButton = table.btns[i]?.get(j)
-        val btnsUppAnim = ObjectAnimator.ofFloat(table.btns[i]?.get(j), "alpha", 0.5f, 1f)
+        table.btns[i][j]?.state = WhichNewBtn.FILLED
+        lastButton = table.btns[i][j]
+        val btnsUppAnim = ObjectAnimator.ofFloat(table.btns[i][j], "alpha", 0.5f, 1f)
         btnsUppAnim.duration = 500
         btnsUppAnim.start()
         // The hint is shown on every pick made while the level is still 1.

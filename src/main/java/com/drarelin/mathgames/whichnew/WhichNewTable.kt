@@ -44,12 +44,12 @@ class WhichNewTable(context: Context, viewWidth : Int, maxHeight: Int,
     }
 
     fun setState(i: Int, j: Int, state: Int) {
-        btns[i]?.get(j)?.state = state
+        btns[i][j]?.state = state
     }
 
     fun getState(i: Int, j: Int): Int? {
         // Returns null when no button exists at that cell.
-        return if (btns[i]?.get(j) != null) btns[i]?.get(j)?.state
+        return if (btns[i][j] != null) btns[i][j]?.state
         else null
     }
 }

@@ -9,8 +9,7 @@ class ExercisesLevelsActivityFree : ExercisesLevelsActivity() {
 
     override fun startLevel(v: View) {
         // The level number comes from the button label, so a non-numeric label throws.
-        val level = (v as Button).text.toString().toInt()
-        this.level = level
+        this.level = (v as Button).text.toString().toInt()
         val intent = Intent(v.context, ExerciseGameActivityFree::class.java)
         intent.putExtra("LEVEL", this.level)
         startActivity(intent)
