@@ -112,16 +112,16 @@ open class NumberMatchActivity : AppCompatActivity() {
         val nv = v as NumberView
         // Taps are ignored while a matched pair is being cleared, and on cells already cleared
         // (type -1).
-        if (block || (nv.type == -1)) return@OnClickListener
+        if (block || (nv.type == NumberView.INVISIBLE)) return@OnClickListener
         if (selectedNumber == nv) {
-            nv.setNumberType(1)
+            nv.setNumberType(NumberView.VISIBLE)
             selectedNumber = null
             sound?.play(SID.TAP.ordinal)
             return@OnClickListener
         }
         if (selectedNumber == null) {
             selectedNumber = nv
-            nv.setNumberType(2)
+            nv.setNumberType(NumberView.SELECTED)
             sound?.play(SID.TAP.ordinal)
             return@OnClickListener
         }
@@ -131,13 +131,13 @@ open class NumberMatchActivity : AppCompatActivity() {
         if (checkNumbers(nv.i, nv.j, selectedNumber!!.i, selectedNumber!!.j)) {
             // Blocks taps until the delayed clear below has run.
             block = true
-            nv.setNumberType(2)
+            nv.setNumberType(NumberView.SELECTED)
             sound?.play(SID.TRUE.ordinal)
             // Kept here, because a hint shown before the delay drops selectedNumber.
             val first = selectedNumber
             handler.postDelayed({
-                nv.setNumberType(-1)
-                first?.setNumberType(-1)
+                nv.setNumberType(NumberView.INVISIBLE)
+                first?.setNumberType(NumberView.INVISIBLE)
                 selectedNumber = null
                 hideHint()
                 // Rows may be removed here, so the empty-board and game-over checks must come
@@ -160,7 +160,7 @@ open class NumberMatchActivity : AppCompatActivity() {
 
             addScore(1)
         } else {
-            selectedNumber?.setNumberType(1)
+            selectedNumber?.setNumberType(NumberView.VISIBLE)
             selectedNumber = null
         }
     }
@@ -206,7 +206,7 @@ open class NumberMatchActivity : AppCompatActivity() {
         for (i in numbers.indices) {
             for (j in 0..<columns) {
                 numbers[i][j]?.value = rand.nextInt(columns) + 1
-                numbers[i][j]?.setNumberType(1)
+                numbers[i][j]?.setNumberType(NumberView.VISIBLE)
             }
         }
     }
@@ -246,7 +246,7 @@ open class NumberMatchActivity : AppCompatActivity() {
                 // At most 4 neighbours remove at most 8 of the 9 values, so the list is never
                 // empty here.
                 numbers[i][j]?.value = array.removeAt(rand.nextInt(array.size))
-                numbers[i][j]?.setNumberType(1)
+                numbers[i][j]?.setNumberType(NumberView.VISIBLE)
             }
         }
 
@@ -355,7 +355,7 @@ open class NumberMatchActivity : AppCompatActivity() {
                 for (j in 0..<columns) {
                     if (arr.size > 0) {
                         numbers[i][j]?.value = arr.removeAt(0)
-                        numbers[i][j]?.setNumberType(1)
+                        numbers[i][j]?.setNumberType(NumberView.VISIBLE)
                     }
                 }
             }
@@ -375,8 +375,8 @@ open class NumberMatchActivity : AppCompatActivity() {
         // to 10.
         if (i1 >= numbers.size ||
             i2 >= numbers.size ||
-            numbers[i1][j1]?.type == -1 ||
-            numbers[i2][j2]?.type == -1
+            numbers[i1][j1]?.type == NumberView.INVISIBLE ||
+            numbers[i2][j2]?.type == NumberView.INVISIBLE
             ) return false
 
         if (i1 == i2 && j1 == j2) return false
@@ -386,7 +386,7 @@ open class NumberMatchActivity : AppCompatActivity() {
             val min = if (j1 > j2) j2 else j1
             val max = if (j1 > j2) j1 else j2
             for (j in min+1..<max) {
-                if (numbers[i1][j]?.type != -1) {
+                if (numbers[i1][j]?.type != NumberView.INVISIBLE) {
                     line = false
                 }
             }
@@ -394,7 +394,7 @@ open class NumberMatchActivity : AppCompatActivity() {
             val min = if (i1 > i2) i2 else i1
             val max = if (i1 > i2) i1 else i2
             for (i in min+1..<max) {
-                if (numbers[i][j1]?.type != -1) {
+                if (numbers[i][j1]?.type != NumberView.INVISIBLE) {
                     line = false
                 }
             }
@@ -407,7 +407,7 @@ open class NumberMatchActivity : AppCompatActivity() {
             val incDec = if (j > (if (i1 > i2) j1 else j2)) -1 else 1
             for (i in min+1..<max) {
                 j += incDec
-                if (numbers[i][j]?.type != -1) {
+                if (numbers[i][j]?.type != NumberView.INVISIBLE) {
                     line = false
                 }
             }
@@ -417,12 +417,12 @@ open class NumberMatchActivity : AppCompatActivity() {
             val min = if (i1 > i2) j2 else j1
             val max = if (i1 > i2) j1 else j2
             for (j in min+1..<columns) {
-                if (numbers[i][j]?.type != -1) {
+                if (numbers[i][j]?.type != NumberView.INVISIBLE) {
                     line = false
                 }
             }
             for (j in 0..<max) {
-                if (numbers[i+1][j]?.type != -1) {
+                if (numbers[i+1][j]?.type != NumberView.INVISIBLE) {
                     line = false
                 }
             }
@@ -442,7 +442,7 @@ open class NumberMatchActivity : AppCompatActivity() {
         hints.clear()
         for (i1 in numbers.indices) {
             for (j1 in 0..<columns) {
-                if (numbers[i1][j1]?.type == -1) continue
+                if (numbers[i1][j1]?.type == NumberView.INVISIBLE) continue
 
                 // i2 starts at i1 so each pair is tried with the upper cell first. The same cell
                 // is rejected by checkNumbers.
@@ -463,7 +463,7 @@ open class NumberMatchActivity : AppCompatActivity() {
 
     open fun showHint() {
         if (selectedNumber != null) {
-            selectedNumber?.setNumberType(1)
+            selectedNumber?.setNumberType(NumberView.VISIBLE)
             selectedNumber = null
         }
         checkGame() // fills hints with the first available pair
@@ -479,7 +479,7 @@ open class NumberMatchActivity : AppCompatActivity() {
             set.start()
         } else {
             for (nv in hints) {
-                nv?.setNumberType(3)
+                nv?.setNumberType(NumberView.HINT)
             }
         }
     }
@@ -488,7 +488,7 @@ open class NumberMatchActivity : AppCompatActivity() {
         for (nv in hints) {
             // Only cells still in hint state are reset, so cleared or selected cells keep their
             // state.
-            if (nv?.type == 3) nv.setNumberType(1)
+            if (nv?.type == NumberView.HINT) nv.setNumberType(NumberView.VISIBLE)
         }
     }
 
@@ -591,9 +591,9 @@ open class NumberMatchActivity : AppCompatActivity() {
                 numbers[i][j]?.value = settings.getInt("numbers$i$j", 0)
                 // 0 marks a cleared cell.
                 if (numbers[i][j]?.number == 0) {
-                    numbers[i][j]?.setNumberType(-1)
+                    numbers[i][j]?.setNumberType(NumberView.INVISIBLE)
                 } else {
-                    numbers[i][j]?.setNumberType(1)
+                    numbers[i][j]?.setNumberType(NumberView.VISIBLE)
                 }
             }
         }

@@ -106,16 +106,16 @@ class NumberView(
      */
     fun setState(state: Int) {
         when (state) {
-            0 -> {
+            NORMAL -> {
                 setBackgroundResource(R.drawable.sudoku_number_background)
             }
-            1 -> {
+            SELECTED -> {
                 setBackgroundResource(R.drawable.sudoku_number_selected)
             }
-            2 -> {
+            GROUP -> {
                 setBackgroundResource(R.drawable.sudoku_number_group)
             }
-            3 -> {
+            ERROR -> {
                 setBackgroundResource(R.drawable.sudoku_number_group)
             }
         }
@@ -127,7 +127,7 @@ class NumberView(
     fun changeNote(noteNum: Int) {
         val index = noteNum - 1
         // Visibility 0 is VISIBLE, so this toggles the note.
-        if (notes[index].visibility == 0) {
+        if (notes[index].visibility == VISIBLE) {
             notes[index].visibility = INVISIBLE
         } else {
             notes[index].visibility = VISIBLE
@@ -149,7 +149,7 @@ class NumberView(
 
     fun getNote(noteNum: Int): Boolean {
         // Reports the note as set only when it is fully visible.
-        return notes[noteNum - 1].visibility == 0
+        return notes[noteNum - 1].visibility == VISIBLE
     }
 
     fun cleanAllNotes() {

@@ -143,7 +143,7 @@ class SumTableInstructionActivity() : SumTableActivity() {
         builder.setPositiveButton("OK") { _, _ -> }
         val alertDialog = builder.create()
         // Index 1 in sIds is the TAP sound.
-        sound?.play(1)
+        sound?.play(SID.TAP.ordinal)
         alertDialog.show()
     }
 

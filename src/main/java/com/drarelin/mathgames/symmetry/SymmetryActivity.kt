@@ -195,12 +195,12 @@ open class SymmetryActivity : AppCompatActivity() {
                     // maps to 1*2+1 = 3.
                     val cellIndex = i*(columns/2) + j
                     if (randNumbers.contains(cellIndex)) {
-                        table?.setState(i, j, 5)
+                        table?.setState(i, j, SymmetryView.FILLED)
                     } else {
-                        table?.setState(i, j, 1)
+                        table?.setState(i, j, SymmetryView.EMPTY)
                     }
                 } else {
-                    table?.setState(i, j, 2)
+                    table?.setState(i, j, SymmetryView.EMPTY2)
                 }
             }
         }
@@ -209,7 +209,7 @@ open class SymmetryActivity : AppCompatActivity() {
     open val btnClick = View.OnClickListener {
         // Only untouched right-half cells react. Once a cell is marked 6 or 3 it ignores further
         // taps, so each correct cell counts once.
-        if ((it as SymmetryView).state == 2 && !block) {
+        if ((it as SymmetryView).state == SymmetryView.EMPTY2 && !block) {
             checkNumber(it)
         }
     }
@@ -221,11 +221,11 @@ open class SymmetryActivity : AppCompatActivity() {
         var isTrue = false
         val state = table?.getState(i, j)
         if (state != null) {
-            isTrue = state == 5
+            isTrue = state == SymmetryView.FILLED
         }
 
         if (isTrue) {
-            btn.state = 6
+            btn.state = SymmetryView.FILLED2
 
             currentSize++
             if (currentSize == levelSize) {
@@ -235,7 +235,7 @@ open class SymmetryActivity : AppCompatActivity() {
                 sound?.play(SID.TAP.ordinal)
             }
         } else {
-            btn.state = 3
+            btn.state = SymmetryView.WRONG
             error = true
             sound?.play(SID.FALSE.ordinal)
         }
@@ -247,8 +247,8 @@ open class SymmetryActivity : AppCompatActivity() {
 
         for (i in 0 until rows) {
             for (j in columns/2 until columns) {
-                if (table?.getState(i, j) == 6) {
-                    table?.setState(i, j, 4)
+                if (table?.getState(i, j) == SymmetryView.FILLED2) {
+                    table?.setState(i, j, SymmetryView.RIGHT)
                 }
             }
         }

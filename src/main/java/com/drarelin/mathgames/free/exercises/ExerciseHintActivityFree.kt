@@ -63,7 +63,7 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
         // Both buttons are hidden after a reward, and INVISIBLE keeps their layout space.
         binding.exerciseHintBtnHint.visibility = View.INVISIBLE
         binding.exerciseHintBtnSolution.visibility = View.INVISIBLE
-        if (type == 1) {
+        if (type == ExerciseGameActivityFree.SHOW_HINT) {
             binding.exerciseHintText.text = hint
         } else {
             binding.exerciseHintText.text = solution
