@@ -19,7 +19,7 @@ class MainMenuTest {
     /** A menu button's label, the screen each edition opens and the int extra it passes. */
     private class Route(val label: String, val main: String, val free: String, val extra: Pair<String, Int>? = null)
 
-    private val p = "com.drarelin.mathgames."
+    private val pkg = "com.drarelin.mathgames."
     private val routes = listOf(
         Route("Long game", "LevelsActivity", "free.LevelsActivityFree", "GAME" to 0),
         Route("Play", "LevelsActivity", "free.LevelsActivityFree", "GAME" to 1),
@@ -88,7 +88,7 @@ class MainMenuTest {
                 val view = views.first { it is TextView && it.text == route.label }
                 view.performClick()
                 val started: Intent = shadowOf(activity).nextStartedActivity
-                assertEquals(route.label, p + if (free) route.free else route.main, started.component!!.className)
+                assertEquals(route.label, pkg + if (free) route.free else route.main, started.component!!.className)
                 route.extra?.let { (key, value) -> assertEquals(route.label, value, started.getIntExtra(key, -1)) }
             }
         }

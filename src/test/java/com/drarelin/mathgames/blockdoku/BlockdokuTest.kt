@@ -1,6 +1,7 @@
 package com.drarelin.mathgames.blockdoku
 
 import android.app.Activity
+import android.content.Context.MODE_PRIVATE
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.MotionEvent
@@ -49,7 +50,7 @@ class BlockdokuTest {
     }
 
     private fun saveGame(board: (Int, Int) -> Int, vararg types: Int) {
-        val e = app.getSharedPreferences("BLOCKDOKU_MODE_0", 0).edit().putBoolean("saved", true)
+        val e = app.getSharedPreferences("BLOCKDOKU_MODE_0", MODE_PRIVATE).edit().putBoolean("saved", true)
         for (i in 0..8) for (j in 0..8) e.putInt("buttons$i$j", board(i, j))
         types.forEachIndexed { k, t -> e.putInt("blocks$k", t) }
         e.commit()
@@ -59,7 +60,7 @@ class BlockdokuTest {
 
     @Test
     fun menuShowsBestScoreStartsModeZeroAndExits() {
-        app.getSharedPreferences("BLOCKDOKU_SCORE", 0).edit().putInt("bestScore", 42).commit()
+        app.getSharedPreferences("BLOCKDOKU_SCORE", MODE_PRIVATE).edit().putInt("bestScore", 42).commit()
         for ((menu, game) in listOf(BlockdokuMenuActivity::class.java to BlockdokuActivity::class.java,
                 BlockdokuMenuActivityFree::class.java to BlockdokuActivityFree::class.java)) {
             val a = Robolectric.buildActivity(menu).setup().get()
@@ -122,8 +123,8 @@ class BlockdokuTest {
         assertTrue(next.getBooleanExtra("gameOver", false))
         assertTrue(a.isFinishing)
         c.pause().stop()
-        assertEquals(2, app.getSharedPreferences("BLOCKDOKU_SCORE", 0).getInt("bestScore", 0))
-        assertFalse(app.getSharedPreferences("BLOCKDOKU_MODE_0", 0).getBoolean("saved", true))
+        assertEquals(2, app.getSharedPreferences("BLOCKDOKU_SCORE", MODE_PRIVATE).getInt("bestScore", 0))
+        assertFalse(app.getSharedPreferences("BLOCKDOKU_MODE_0", MODE_PRIVATE).getBoolean("saved", true))
     }
 
     @Test

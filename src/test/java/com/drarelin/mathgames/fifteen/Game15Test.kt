@@ -109,7 +109,7 @@ class Game15Test {
             val tiles = board.cells.filter { it != 0 }
             assertEquals((1..15).toList(), tiles.sorted())
             val inversions = tiles.indices.sumOf { i -> (i + 1 until tiles.size).count { tiles[it] < tiles[i] } }
-            assertEquals(1, (inversions + board.gap / 4) % 2)
+            assertEquals(1, (inversions + board.gap / Board15.SIZE) % 2)
         }
         val solved = Board15()
         solved.move(14)

@@ -1,6 +1,7 @@
 package com.drarelin.mathgames.levelgames
 
 import android.animation.ValueAnimator
+import android.content.Context.MODE_PRIVATE
 import android.view.View
 import com.drarelin.mathgames.*
 import com.drarelin.mathgames.free.ConnectActivityFree
@@ -63,7 +64,7 @@ class ConnectMultiplayerTest {
             c.get().questionBtns[0].performClick()
             c.get().answerBtns[match(c.get(), 0)].performClick()
             c.pause().stop()
-            assertEquals(n, c.get().getSharedPreferences("PREFERENCES_CONNECT_GAME", 0).getInt("bestScore", 0))
+            assertEquals(n, c.get().getSharedPreferences("PREFERENCES_CONNECT_GAME", MODE_PRIVATE).getInt("bestScore", 0))
             c.restart().resume()
         }
     }

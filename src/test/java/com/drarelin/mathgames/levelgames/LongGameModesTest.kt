@@ -30,7 +30,7 @@ class LongGameModesTest {
             a.btns[a.rightIndex].performClick()
             idle()
         }
-        assertEquals(20, shadowOf(a).resultCode)
+        assertEquals(GameActivity.ROUND_SIZE, shadowOf(a).resultCode)
         return a
     }
 

@@ -26,7 +26,7 @@ class Game2048Test {
 
     private fun setBoard(activity: Game2048Activity, vararg values: Int) {
         values.copyInto(activity.board.cells)
-        (values.size until 16).forEach { activity.board.cells[it] = 0 }
+        (values.size until Board2048.CELLS).forEach { activity.board.cells[it] = 0 }
     }
 
     @Test
